@@ -1,5 +1,6 @@
 package nw.any;
 
+import com.ibm.jac.CollectorTable;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 import com.novell.service.nds.NdsBoolean;
