@@ -158,8 +158,10 @@ public class NdsInitialContextFactory implements InitialContextFactory
 	{
 	    find(base);
 
-	    String suffix = "." + base.toLowerCase();
+	    String key = base.toLowerCase();
 	    int split = filter.indexOf('=');
+	    String id = filter.substring(0, split);
+	    String value = filter.substring(split + 1);
 
 	    // the values of an ordered attribute serve as the NamingEnumeration of results
 	    BasicAttribute results = new BasicAttribute(filter, true);
@@ -168,10 +170,10 @@ public class NdsInitialContextFactory implements InitialContextFactory
 	    {
 		SearchResult entry = (SearchResult) entries.elementAt(i);
 		String name = entry.getName().toLowerCase();
-		Attribute attribute = entry.getAttributes().get(filter.substring(0, split));
+		Attribute attribute = entry.getAttributes().get(id);
 
-		if (((base.length() == 0) || name.equals(base.toLowerCase()) || name.endsWith(suffix))
-		    && (attribute != null) && attribute.contains(filter.substring(split + 1)))
+		if (((key.length() == 0) || name.equals(key) || name.endsWith("." + key))
+		    && (attribute != null) && attribute.contains(value))
 		{
 		    results.add(entry);
 		}
