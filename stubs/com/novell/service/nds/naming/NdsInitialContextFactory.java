@@ -153,7 +153,8 @@ public class NdsInitialContextFactory implements InitialContextFactory
 	    throw new NameNotFoundException(name);
 	}
 
-	// The base entry and every entry below it whose attribute has the filter's value
+	// The base entry and every entry below it whose attribute has the filter's value,
+	// each named relative to the base ("" for the base itself) and by its full name in the namespace
 	private Object search(String base, String filter) throws NamingException
 	{
 	    find(base);
@@ -175,7 +176,13 @@ public class NdsInitialContextFactory implements InitialContextFactory
 		if (((key.length() == 0) || name.equals(key) || name.endsWith("." + key))
 		    && (attribute != null) && attribute.contains(value))
 		{
-		    results.add(entry);
+		    // named relative to the base, as a search names its results
+		    String full = entry.getName();
+		    String relative = (key.length() == 0) ? full : full.substring(0, Math.max(0, full.length() - key.length() - 1));
+		    SearchResult result = new SearchResult(relative, null, entry.getAttributes(), true);
+
+		    result.setNameInNamespace(full);
+		    results.add(result);
 		}
 	    }
 
