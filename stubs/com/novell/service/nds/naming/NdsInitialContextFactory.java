@@ -176,7 +176,6 @@ public class NdsInitialContextFactory implements InitialContextFactory
 		if (((key.length() == 0) || name.equals(key) || name.endsWith("." + key))
 		    && (attribute != null) && attribute.contains(value))
 		{
-		    // named relative to the base, as a search names its results
 		    String full = entry.getName();
 		    String relative = (key.length() == 0) ? full : full.substring(0, Math.max(0, full.length() - key.length() - 1));
 		    SearchResult result = new SearchResult(relative, null, entry.getAttributes(), true);
