@@ -427,10 +427,9 @@ public class OrgV1 extends CollectorV2
 	//
 	// The search result carries its attributes in an Attributes object
 	//
-	String dn = rslt.getNameInNamespace(); // full name; getName() is relative to the search base
 	Attributes attributes = rslt.getAttributes();
 	Attribute attr;
-	row[0] = dn;
+	row[0] = rslt.getNameInNamespace(); // full name; getName() is relative to the search base
 
 	if ( (attr = attributes.get(DETECT_INTRUDER)) != null)
 	{
